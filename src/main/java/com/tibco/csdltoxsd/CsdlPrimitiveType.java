@@ -26,6 +26,7 @@ enum CsdlPrimitiveType {
     GeographyMultiLineString,
     GeographyMultiPolygon,
     GeographyCollection,
+    Geometry,
     GeometryPoint,
     GeometryLineString,
     GeometryPolygon,
