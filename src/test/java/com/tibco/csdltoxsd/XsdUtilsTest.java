@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.eclipse.xsd.XSDConstrainingFacet;
 import org.eclipse.xsd.XSDParticle;
 import org.eclipse.xsd.XSDSchema;
 import org.eclipse.xsd.XSDSimpleTypeDefinition;
