@@ -41,7 +41,12 @@ enum CsdlPrimitiveType {
      * remainder must match a constant name exactly, case included.
      */
     public static CsdlPrimitiveType getFromFullyQualifiedName(String edmName) {
-        CsdlPrimitiveType value = valueOf(edmName.substring("Edm.".length()));
+        CsdlPrimitiveType value;
+        try {
+            value = valueOf(edmName.substring("Edm.".length()));
+        } catch (IllegalArgumentException e) {
+            value = null;
+        }
         if (value == null)
             throw new RuntimeException("\"" + edmName + "\" is not a known primitive CSDL type!");
         return value;

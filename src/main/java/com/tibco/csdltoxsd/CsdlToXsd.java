@@ -89,8 +89,8 @@ public class CsdlToXsd {
         CsdlPrimitiveType primitiveType;
         try {
             primitiveType = CsdlPrimitiveType.getFromFullyQualifiedName(typeName);
-        } catch (IllegalArgumentException e) {
-            throw new CsdlToXsdExeption("Property " + property.getName() + ": type " + typeName + " is not a known primitive type");
+        } catch (RuntimeException e) {
+            throw new CsdlToXsdExeption("Property " + property.getName() + ": " + e.getMessage());
         }
         boolean decimal = primitiveType == CsdlPrimitiveType.Decimal;
         XSDSimpleTypeDefinition simpleType = XsdUtils.createSimpleType(schema, xsdTypeName(primitiveType),

@@ -78,6 +78,6 @@ public class CsdlToXsdTest {
         assertTrue(e.getMessage(), e.getMessage().contains("T.Color"));
         // The primitive name must match in case.
         e = assertThrows(CsdlToXsdExeption.class, () -> convertProperties("<Property Name=\"P\" Type=\"Edm.int32\"/>"));
-        assertTrue(e.getMessage(), e.getMessage().contains("Edm.int32"));
+        assertTrue(e.getMessage(), e.getMessage().contains("\"Edm.int32\" is not a known primitive CSDL type"));
     }
 }
