@@ -135,7 +135,7 @@ public class XsdUtils {
 
         if (pattern != null) {
             XSDPatternFacet facet = XSDFactory.eINSTANCE.createXSDPatternFacet();
-            facet.setLexicalValue(String.valueOf(pattern));
+            facet.setLexicalValue(pattern);
             facetContents.add(facet);
         }
 
